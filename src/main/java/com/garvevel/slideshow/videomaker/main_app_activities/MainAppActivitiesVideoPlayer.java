@@ -27,11 +27,11 @@ import androidx.core.content.FileProvider;
 
 import com.garvevel.slideshow.videomaker.R;
 import com.garvevel.slideshow.videomaker.utilities.SharedPrefs;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -110,8 +110,8 @@ public class MainAppActivitiesVideoPlayer extends AppCompatActivity implements V
      */
     private void init_video_controls() {
         DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
-        DefaultTrackSelector defaultTrackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(defaultBandwidthMeter));
-        simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(this, defaultTrackSelector);
+        DefaultTrackSelector defaultTrackSelector = new DefaultTrackSelector(this, new AdaptiveTrackSelection.Factory());
+        simpleExoPlayer = new SimpleExoPlayer.Builder(this).setTrackSelector(defaultTrackSelector).setBandwidthMeter(defaultBandwidthMeter).build();
         extractorsFactory = new DefaultExtractorsFactory();
     }
 
@@ -121,7 +121,7 @@ public class MainAppActivitiesVideoPlayer extends AppCompatActivity implements V
             DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
             // Expects a plain file path. A null or bad path lands in the catch, and the view then
             // has no media.
-            ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.fromFile(new File(fullpath)), defaultDataSourceFactory, extractorsFactory, null, null);
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(defaultDataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(Uri.fromFile(new File(fullpath))));
             simpleExoPlayerView.setPlayer(simpleExoPlayer);
             simpleExoPlayer.prepare(mediaSource);
             // The source is prepared but not started; playback waits for the user to press play.
