@@ -141,9 +141,9 @@ public class MainActivityStickersActivityTest {
         TextView counter = activity.findViewById(R.id.counter);
         tap(grid, 0);
         tap(grid, 1);
-        String kept = grid().get(1);
+        String kept = grid().get(0);
 
-        selection.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.deleteSticker).performClick();
+        selection.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.deleteSticker).performClick();
         idle();
         assertEquals(1, activity.selectedDataList.size());
         assertEquals(kept, activity.selectedDataList.get(0).getFilePath());
