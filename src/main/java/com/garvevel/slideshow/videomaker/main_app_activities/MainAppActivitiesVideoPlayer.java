@@ -40,6 +40,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Plays a finished slideshow video passed as the "video" extra. It offers sharing, deletion and a
@@ -427,6 +428,7 @@ public class MainAppActivitiesVideoPlayer extends AppCompatActivity implements V
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(this, Uri.fromFile(new File(filePath)));
             Bitmap thumbnail = retriever.getFrameAtTime();
+            retriever.release();
 
             // Orientation is picked from the first frame's size. A square frame matches neither
             // test, so no orientation is requested and "rotate" keeps its old value.
@@ -446,7 +448,7 @@ public class MainAppActivitiesVideoPlayer extends AppCompatActivity implements V
                 setRequestedOrientation(ActivityInfo
                         .SCREEN_ORIENTATION_PORTRAIT);
             }
-        } catch (RuntimeException ex) {
+        } catch (RuntimeException | IOException ex) {
             Log.e(MediaMetadataRetriever.class.getSimpleName(), "- Failed to rotate the video");
         }
     }
@@ -468,8 +470,8 @@ public class MainAppActivitiesVideoPlayer extends AppCompatActivity implements V
                     Log.d("Video path: ", path);
                 }
             });
-            // Nothing is left to play once the file is gone, so the screen closes, and the dialog
-            // with it.
+            // Nothing is left to play once the file is gone, so the screen closes. The dialog's
+            // yes button then dismisses the dialog.
             finish();
         }
     }
@@ -486,7 +488,10 @@ public class MainAppActivitiesVideoPlayer extends AppCompatActivity implements V
         final Button yes = (Button) promptView.findViewById(R.id.yesbutton);
         final Button no = (Button) promptView.findViewById(R.id.nobutton);
 
-        yes.setOnClickListener(view -> delete(selected_path));
+        yes.setOnClickListener(view -> {
+            delete(selected_path);
+            if (isFinishing()) alertDialog.dismiss();
+        });
 
         no.setOnClickListener(view -> alertDialog.dismiss());
         alertDialog.setView(promptView);
