@@ -485,8 +485,8 @@ public class MainAppActivitiesVideoPlayer extends AppCompatActivity implements V
         AlertDialog alertDialog = new AlertDialog.Builder(MainAppActivitiesVideoPlayer.this).create();
 
 
-        final Button yes = (Button) promptView.findViewById(R.id.yesbutton);
-        final Button no = (Button) promptView.findViewById(R.id.nobutton);
+        final Button yes = promptView.findViewById(R.id.yesbutton);
+        final Button no = promptView.findViewById(R.id.nobutton);
 
         yes.setOnClickListener(view -> {
             delete(selected_path);

@@ -90,7 +90,7 @@ public class MainActivityStickersActivity extends AppCompatActivity implements N
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sticker_activity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Choose Sticker");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -100,11 +100,11 @@ public class MainActivityStickersActivity extends AppCompatActivity implements N
         // the toolbar a navigation icon to tint.
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.toolbar_text_color), PorterDuff.Mode.SRC_ATOP);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        topRecyclerView = (RecyclerView) findViewById(R.id.topRecyclerView);
-        selectionRecyclerView = (RecyclerView) findViewById(R.id.selectionRecyclerView);
-        nativeAdContainer = (LinearLayout) findViewById(R.id.nativeAdContainer);
-        counter = (TextView) findViewById(R.id.counter);
+        recyclerView = findViewById(R.id.recyclerView);
+        topRecyclerView = findViewById(R.id.topRecyclerView);
+        selectionRecyclerView = findViewById(R.id.selectionRecyclerView);
+        nativeAdContainer = findViewById(R.id.nativeAdContainer);
+        counter = findViewById(R.id.counter);
 
         FrameLayout adContainerView = findViewById(R.id.bannerAdView);
         BaseApp.showBanner(adContainerView);
@@ -184,7 +184,7 @@ public class MainActivityStickersActivity extends AppCompatActivity implements N
                 // count is untouched.
                 if(category.equals("nature")) {
                     addStickerToSelectionList(position);
-                    if(count == (int) 2) {
+                    if(count == 2) {
                         SharedPreferences prefs = getSharedPreferences("Stickers" , MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putInt("count", 0);
@@ -202,7 +202,7 @@ public class MainActivityStickersActivity extends AppCompatActivity implements N
                 } else if(category.equals("eid")) {
                     addStickerToSelectionList(position);
 
-                    if(count == (int) 2) {
+                    if(count == 2) {
                         SharedPreferences prefs = getSharedPreferences("Stickers" , MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putInt("count", 0);
@@ -217,7 +217,7 @@ public class MainActivityStickersActivity extends AppCompatActivity implements N
                 } else if(category.equals("cake")) {
                     addStickerToSelectionList(position);
 
-                    if(count == (int) 2) {
+                    if(count == 2) {
                         SharedPreferences prefs = getSharedPreferences("Stickers" , MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putInt("count", 0);
@@ -232,7 +232,7 @@ public class MainActivityStickersActivity extends AppCompatActivity implements N
                 } else if(category.equals("birthday")) {
                     addStickerToSelectionList(position);
 
-                    if(count == (int) 2) {
+                    if(count == 2) {
                         SharedPreferences prefs = getSharedPreferences("Stickers" , MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putInt("count", 0);
@@ -247,7 +247,7 @@ public class MainActivityStickersActivity extends AppCompatActivity implements N
                 } else if(category.equals("balloon")) {
                     addStickerToSelectionList(position);
 
-                    if(count == (int) 2) {
+                    if(count == 2) {
                         SharedPreferences prefs = getSharedPreferences("Stickers" , MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putInt("count", 0);
@@ -262,7 +262,7 @@ public class MainActivityStickersActivity extends AppCompatActivity implements N
                 } else if(category.equals("alphabet")) {
                     addStickerToSelectionList(position);
 
-                    if(count == (int) 2) {
+                    if(count == 2) {
                         SharedPreferences prefs = getSharedPreferences("Stickers" , MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putInt("count", 0);
@@ -277,7 +277,7 @@ public class MainActivityStickersActivity extends AppCompatActivity implements N
                 } else if(category.equals("emoji")) {
                     addStickerToSelectionList(position);
 
-                    if(count == (int) 2) {
+                    if(count == 2) {
                         SharedPreferences prefs = getSharedPreferences("Stickers" , MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putInt("count", 0);
@@ -292,7 +292,7 @@ public class MainActivityStickersActivity extends AppCompatActivity implements N
                 } else if(category.equals("love")) {
                     addStickerToSelectionList(position);
 
-                    if(count == (int) 2) {
+                    if(count == 2) {
                         SharedPreferences prefs = getSharedPreferences("Stickers" , MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putInt("count", 0);
@@ -539,9 +539,9 @@ public class MainActivityStickersActivity extends AppCompatActivity implements N
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setView(dialogView);
 
-        ConstraintLayout propackButtonLayout = (ConstraintLayout) dialogView.findViewById(R.id.propackButton);
-        ConstraintLayout premiumButtonLayout = (ConstraintLayout) dialogView.findViewById(R.id.premiumButton);
-        TextView closeView = (TextView) dialogView.findViewById(R.id.txtclose);
+        ConstraintLayout propackButtonLayout = dialogView.findViewById(R.id.propackButton);
+        ConstraintLayout premiumButtonLayout = dialogView.findViewById(R.id.premiumButton);
+        TextView closeView = dialogView.findViewById(R.id.txtclose);
 
         AlertDialog alertDialog = dialogBuilder.create();
 
