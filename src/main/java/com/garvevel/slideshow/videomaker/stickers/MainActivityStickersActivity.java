@@ -174,10 +174,10 @@ public class MainActivityStickersActivity extends AppCompatActivity implements N
         recyclerView.addOnItemTouchListener(new ListenerItemClickListener(MainActivityStickersActivity.this, recyclerView, new ListenerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // Mode 0 is MODE_PRIVATE. The stored count cycles 0 -> 1 -> 2 -> 0 across taps and
+                // The stored count cycles 0 -> 1 -> 2 -> 0 across taps and
                 // survives restarts. Starting from 2, a tap writes 0; starting from 0 or 1, it
                 // writes count + 1.
-                int count = getSharedPreferences("Stickers", 0).getInt("count", 0);
+                int count = getSharedPreferences("Stickers", MODE_PRIVATE).getInt("count", 0);
 
                 // Every listed category does the same thing: add the tapped sticker, then advance
                 // the count. If the category matches none of them, the tap does nothing and the

@@ -126,7 +126,7 @@ public class MainActivityStickersActivityTest {
         String[] texts = {"1 sticker selected", "2 stickers selected", "3 stickers selected"};
         for (int i = 0; i < 3; i++) {
             tap(grid, i);
-            assertEquals(counts[i], activity.getSharedPreferences("Stickers", 0).getInt("count", -1));
+            assertEquals(counts[i], activity.getSharedPreferences("Stickers", Activity.MODE_PRIVATE).getInt("count", -1));
             assertEquals(texts[i], counter.getText().toString());
         }
         assertEquals(View.VISIBLE, counter.getVisibility());
