@@ -194,79 +194,79 @@ public class MainAppActivitiesVideoPlayer extends AppCompatActivity implements V
         // The authority must match the FileProvider declared in the manifest, and the file must
         // lie under one of its configured paths, or getUriForFile throws. Share targets get this
         // content URI instead of a raw file path.
-        Uri imageuri = FileProvider.getUriForFile(
+        Uri videoUri = FileProvider.getUriForFile(
                 MainAppActivitiesVideoPlayer.this,
                 "com.garvevel.slideshow.videomaker.FileProvider",
                 new File(value));
 
-        if (imageuri == null) return;
+        if (videoUri == null) return;
 
         switch (view.getId()) {
             case R.id.facebook_share:
                 // Each action pauses the video before leaving the screen or showing a dialog.
-                relase();
+                pauseVideo();
                 String facebookshareText = "Video created using " + this.getResources().getString(R.string.app_name) + "\n";
                 facebookshareText = facebookshareText + "http://play.google.com/store/apps/details?id=" + getPackageName();
                 Intent intentFb = new Intent();
                 intentFb.setAction(Intent.ACTION_SEND);
                 intentFb.setType("video/*");
-                intentFb.putExtra(Intent.EXTRA_STREAM, imageuri);
+                intentFb.putExtra(Intent.EXTRA_STREAM, videoUri);
                 intentFb.putExtra(Intent.EXTRA_TEXT, facebookshareText);
                 intentFb.setPackage("com.facebook.katana");
                 intentFb.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     startActivity(intentFb);
-                } catch (ActivityNotFoundException e2) {
+                } catch (ActivityNotFoundException e) {
                     Toast.makeText(MainAppActivitiesVideoPlayer.this, "Facebook is not installed.", Toast.LENGTH_SHORT).show();
                 }
                 return;
             case R.id.instagram_share:
-                relase();
+                pauseVideo();
                 String instagramsharetext = "Video created using " + this.getResources().getString(R.string.app_name) + "\n";
                 instagramsharetext = instagramsharetext + "http://play.google.com/store/apps/details?id=" + getPackageName();
                 Intent intentInstagram = new Intent();
                 intentInstagram.setAction(Intent.ACTION_SEND);
                 intentInstagram.setType("video/*");
                 intentInstagram.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intentInstagram.putExtra(Intent.EXTRA_STREAM, imageuri);
+                intentInstagram.putExtra(Intent.EXTRA_STREAM, videoUri);
                 intentInstagram.putExtra(Intent.EXTRA_TEXT, instagramsharetext);
                 intentInstagram.setPackage("com.instagram.android");
                 try {
                     startActivity(intentInstagram);
-                } catch (ActivityNotFoundException e5) {
+                } catch (ActivityNotFoundException e) {
                     Toast.makeText(MainAppActivitiesVideoPlayer.this, "Instagram is not installed.", Toast.LENGTH_SHORT).show();
                 }
                 return;
 
             case R.id.lldelete:
-                relase();
+                pauseVideo();
                 deleteDialog(filePath);
                 return;
             case R.id.llshare:
-                relase();
-                sharesimple(imageuri);
+                pauseVideo();
+                sharesimple(videoUri);
                 return;
 
             case R.id.twitter:
-                relase();
-                shareOnTwitter(imageuri);
+                pauseVideo();
+                shareOnTwitter(videoUri);
                 return;
 
             case R.id.whatsapp_sharee:
-                relase();
+                pauseVideo();
                 String whatsappsharetext = "Video created using " + this.getResources().getString(R.string.app_name) + "\n";
                 whatsappsharetext = whatsappsharetext + "http://play.google.com/store/apps/details?id=" + getPackageName();
                 Intent intentWhatsApp = new Intent();
                 intentWhatsApp.setAction(Intent.ACTION_SEND);
                 intentWhatsApp.setType("video/*");
-                intentWhatsApp.putExtra(Intent.EXTRA_STREAM, imageuri);
+                intentWhatsApp.putExtra(Intent.EXTRA_STREAM, videoUri);
                 intentWhatsApp.putExtra(Intent.EXTRA_TEXT, whatsappsharetext);
                 intentWhatsApp.setPackage("com.whatsapp");
                 intentWhatsApp.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     startActivity(intentWhatsApp);
                     return;
-                } catch (ActivityNotFoundException e4) {
+                } catch (ActivityNotFoundException e) {
                     Toast.makeText(MainAppActivitiesVideoPlayer.this, "WhatsApp is not installed.", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -277,19 +277,19 @@ public class MainAppActivitiesVideoPlayer extends AppCompatActivity implements V
      * Only pauses. The player is released in onDestroy, so it can resume after returning from a
      * share.
      */
-    public void relase() {
+    public void pauseVideo() {
         if (simpleExoPlayer != null) {
             simpleExoPlayer.setPlayWhenReady(false);
         }
     }
-    private void sharesimple(Uri imageuri) {
+    private void sharesimple(Uri videoUri) {
         String shareText = "Video created using " + this.getResources().getString(R.string.app_name) + "\n";
         shareText = shareText
                 + "http://play.google.com/store/apps/details?id="
                 + getPackageName();
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("video/*");
-        intent.putExtra(Intent.EXTRA_STREAM, imageuri);
+        intent.putExtra(Intent.EXTRA_STREAM, videoUri);
         intent.putExtra(Intent.EXTRA_TEXT, shareText);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
@@ -371,11 +371,11 @@ public class MainAppActivitiesVideoPlayer extends AppCompatActivity implements V
         super.onRestoreInstanceState(savedInstanceState);
         // Read from SharedPrefs, not from savedInstanceState. "rotate" is true only while a
         // landscape video is shown full screen.
-        Boolean audioStateToBeRestored =
+        Boolean rotated =
                 sharedPrefs.getBooleanFalse("rotate");
 
-        if (audioStateToBeRestored != null) {
-            if (audioStateToBeRestored) {
+        if (rotated != null) {
+            if (rotated) {
                 nativeAdView.setVisibility(View.GONE);
                 sharingcontainer.setVisibility(View.GONE);
                 toolbar.setVisibility(View.GONE);
@@ -458,9 +458,9 @@ public class MainAppActivitiesVideoPlayer extends AppCompatActivity implements V
      * happens and the dialog stays open.
      */
     private void delete(String selected_path) {
-        File file1 = new File(selected_path);
-        boolean deleted = file1.delete();
-        file1.delete();
+        File file = new File(selected_path);
+        boolean deleted = file.delete();
+        file.delete();
         if (deleted) {
             MediaScannerConnection.scanFile(MainAppActivitiesVideoPlayer.this, new String[]{selected_path, selected_path}, new String[]{"image/jpg", "video/mp4"}, new MediaScannerConnection.MediaScannerConnectionClient() {
                 public void onMediaScannerConnected() {
