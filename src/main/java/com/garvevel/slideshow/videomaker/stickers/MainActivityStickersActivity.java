@@ -576,8 +576,8 @@ public class MainActivityStickersActivity extends AppCompatActivity implements N
         getMenuInflater().inflate(R.menu.sticker_menu, menu);
         // The action_save menu item must declare an action view, or this returns null and setting
         // the listener throws.
-        final View menu_hotlist = menu.findItem(R.id.action_save).getActionView();
-        menu_hotlist.setOnClickListener(new View.OnClickListener() {
+        final View saveActionView = menu.findItem(R.id.action_save).getActionView();
+        saveActionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
